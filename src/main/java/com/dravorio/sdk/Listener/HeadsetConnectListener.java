@@ -1,0 +1,6 @@
+package com.dravorio.sdk.Listener;
+
+public interface HeadsetConnectListener {
+
+    void onHeadsetConnectState(boolean onLine);
+}

@@ -1,0 +1,6 @@
+package com.dravorio.sdk.Listener;
+
+public interface OnScreenChangeListener {
+
+    void onScreenChanged(String screen);
+}

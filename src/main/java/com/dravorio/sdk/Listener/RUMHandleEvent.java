@@ -1,0 +1,6 @@
+package com.dravorio.sdk.Listener;
+
+public interface RUMHandleEvent {
+
+    void handleEvent(String event);
+}
