@@ -732,8 +732,7 @@ public class AccountProcess {
 						@Override
 						public void onError(Throwable e) {
 							if (listener != null) {
-								// Twitter errors here report 41002, the same code as a cancel.
-								listener.onUnbindFinish(41002, e.getMessage(),
+								listener.onUnbindFinish(41001, e.getMessage(),
 										null);
 							}
 						}

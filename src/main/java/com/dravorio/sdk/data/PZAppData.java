@@ -300,11 +300,9 @@ public class PZAppData {
     private static String firInstanceId = "";
 
     public static void addMBIProperty(String key, String val) {
-        // If this runs before the first getMBIAttrs, the map is already non-null and getMBIAttrs
-        // skips its one-time block. device_id, app_version and the other device keys then stay
-        // unset.
+        // Builds the map with its device keys first, so that they are set before any property.
         if (mbiAttrs == null) {
-            mbiAttrs = new ConcurrentHashMap<>();
+            getMBIAttrs();
         }
         mbiAttrs.put(key, val);
     }
@@ -397,10 +395,9 @@ public class PZAppData {
                 aPFBaseAttrs.put("oaid", oaId);
                 aPFBaseAttrs.put("app_version_name", Utils.getAppVersionName(application));
                 aPFBaseAttrs.put("app_instance_id", firInstanceId);
+                aPFBaseAttrs.put("advertising_id", gaid == null ? "" : gaid);
             }
 
-            // advertising_id is written only in this branch, so it is present only if gaid was
-            // null at some call.
             if (gaid == null) {
                 gaid = PZDevice.getGooglePlayAdId(application);
                 imei = PZDevice.getAndroidIMEI(application);

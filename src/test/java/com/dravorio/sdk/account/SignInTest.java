@@ -85,7 +85,7 @@ public class SignInTest {
     }
 
     @Test
-    public void unbindOfAnotherSocialAccountIs40001() throws Exception {
+    public void unbindOfAnotherSocialAccountOrAFailedSignIn() throws Exception {
         TestSupport.Result result = new TestSupport.Result();
         PZAccount.getInstance().init(activity, new AccountConfig(true, true), result);
         PZAccount.getInstance().login(activity, 15, new TestSupport.Result());
@@ -96,5 +96,10 @@ public class SignInTest {
         PZAccount.getInstance().unbindAccount(activity, 15);
         TestSupport.signIn(activity);
         assertEquals(40001, result.code);
+
+        PZAccount.getInstance().unbindAccount(activity, 15);
+        TestSupport.setNetwork(activity, false);
+        TestSupport.signIn(activity);
+        assertEquals(41001, result.code);
     }
 }

@@ -50,7 +50,10 @@ public class AppDataTest {
         assertEquals("1.2", kpi.get("game_version"));
         assertEquals(99L, kpi.get("fpid_create_ts"));
 
+        PZAppData.addMBIProperty("campaign", "spring");
         Map<String, Object> mbi = PZAppData.getMBIAttrs();
+        assertEquals(deviceId, mbi.get("device_id"));
+        assertEquals("spring", mbi.get("campaign"));
         assertEquals("p1", mbi.get("game_uid"));
         assertEquals(5L, mbi.get("game_uid_create_ts"));
         assertEquals("s1", mbi.get("game_server_id"));
@@ -59,6 +62,7 @@ public class AppDataTest {
 
         Map<String, Object> apf = PZAppData.getAPFBaseAttrs();
         assertEquals("de", apf.get("lang"));
+        assertEquals(json.getString("gaid"), apf.get("advertising_id"));
         assertEquals("42", apf.get("customer_user_id"));
         assertEquals(app.getPackageName(), apf.get("app_id"));
     }
