@@ -2,11 +2,10 @@
 package com.facebook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
+
+import com.dravorio.sdk.utils.PZNetUtils;
 
 import org.json.JSONObject;
 
@@ -20,8 +19,7 @@ public class FacebookActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!PZNetUtils.isNetworkAvailable(this)) {
             setResult(RESULT_FIRST_USER, new Intent().putExtra("error", "Facebook is not reachable"));
         } else if (deviceAccount == null) {
             setResult(RESULT_CANCELED);

@@ -65,16 +65,14 @@ public class PZTwitterHelper {
             @Override
             public void success(Result<TwitterSession> result) {
                 mSession = result.data;
-                AuthCallback pending = mCallback;
                 mCallback = null;
-                pending.onSuccess(new TwitterSocialUser(mSession));
+                callback.onSuccess(new TwitterSocialUser(mSession));
             }
 
             @Override
             public void failure(TwitterException exception) {
-                AuthCallback pending = mCallback;
                 mCallback = null;
-                pending.onError(exception);
+                callback.onError(exception);
             }
         });
     }

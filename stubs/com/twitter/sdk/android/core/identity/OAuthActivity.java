@@ -2,12 +2,11 @@
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.dravorio.sdk.utils.PZNetUtils;
 
 import java.util.UUID;
 
@@ -27,8 +26,7 @@ public class OAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!PZNetUtils.isNetworkAvailable(this)) {
             setResult(RESULT_FIRST_USER, new Intent().putExtra("error", "Twitter is not reachable"));
         } else if (TextUtils.isEmpty(getIntent().getStringExtra(CONSUMER_KEY))
                 || TextUtils.isEmpty(getIntent().getStringExtra(CONSUMER_SECRET))) {

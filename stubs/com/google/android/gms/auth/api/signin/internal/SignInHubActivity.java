@@ -2,11 +2,10 @@
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
+
+import com.dravorio.sdk.utils.PZNetUtils;
 
 import java.util.UUID;
 
@@ -28,8 +27,7 @@ public class SignInHubActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!PZNetUtils.isNetworkAvailable(this)) {
             setResult(RESULT_CANCELED, new Intent().putExtra("status", NETWORK_ERROR));
         } else if (deviceAccount == null) {
             setResult(RESULT_CANCELED);
