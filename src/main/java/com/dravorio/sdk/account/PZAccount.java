@@ -103,7 +103,13 @@ public class PZAccount {
      * 重置账号
      */
     public void resetAccount(Activity activity, String gameData) {
-        AccountProcess.getInstance().resetAccount(activity, gameData, mAccountListener);
+        if (initialized) {
+            AccountProcess.getInstance().resetAccount(activity, gameData, mAccountListener);
+        } else {
+            if(mAccountListener != null){
+                mAccountListener.onResetFinish(10003, "PZAccount not initialize !", null);
+            }
+        }
     }
 
     /**

@@ -107,7 +107,9 @@ public class Analyze {
     }
 
     public static void traceNewUser(Context context) {
-        PZAnalyticsSDK.track("new_user");
+        if (isMBISupport()) {
+            PZAnalyticsSDK.track("new_user");
+        }
     }
 
     public static void tracePaymentStart() {

@@ -380,12 +380,9 @@ public class PZAppData {
                 aPFBaseAttrs = new ConcurrentHashMap<>();
                 aPFBaseAttrs.put("app_id", (application != null ? application.getPackageName() : ""));
                 aPFBaseAttrs.put("app_store", "official");
-                // Fixed at the first call and never updated afterwards.
-                aPFBaseAttrs.put("event_time", getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                 aPFBaseAttrs.put("install_time", getFormatDate(getInstallTime(application), "yyyy-MM-dd HH:mm:ss"));
                 aPFBaseAttrs.put("platform", "android");
                 aPFBaseAttrs.put("os", osVersion);
-                aPFBaseAttrs.put("customer_user_id", fpid);
                 aPFBaseAttrs.put("device_type", (deviceType == null ? "" : deviceType));
                 aPFBaseAttrs.put("device_model", PZDevice.getBuildModel(application));
                 aPFBaseAttrs.put("idfa", "");
@@ -406,6 +403,8 @@ public class PZAppData {
             }
 
             aPFBaseAttrs.put("lang", lang);
+            aPFBaseAttrs.put("event_time", getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+            aPFBaseAttrs.put("customer_user_id", fpid);
 
             aPFBaseAttrs.put("ip", PZDevice.getLocalIpV4Address());
 

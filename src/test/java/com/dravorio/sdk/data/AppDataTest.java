@@ -2,6 +2,7 @@ package com.dravorio.sdk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
@@ -65,5 +66,13 @@ public class AppDataTest {
         assertEquals(json.getString("gaid"), apf.get("advertising_id"));
         assertEquals("42", apf.get("customer_user_id"));
         assertEquals(app.getPackageName(), apf.get("app_id"));
+
+        // A later event carries its own time and the user who is logged in now.
+        Object firstTime = apf.get("event_time");
+        PZAppData.setUserInfo(new PZUserInfo(new JSONObject("{fpid:'43'}")));
+        Thread.sleep(1000);
+        apf = PZAppData.getAPFBaseAttrs();
+        assertEquals("43", apf.get("customer_user_id"));
+        assertNotEquals(firstTime, apf.get("event_time"));
     }
 }
