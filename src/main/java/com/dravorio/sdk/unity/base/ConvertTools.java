@@ -37,61 +37,61 @@ public class ConvertTools {
                 // the user has not linked has no key at all, not an empty object. A getter that
                 // returns null drops that one key rather than writing JSON null.
                 if (userInfo.getFacebookSocialData() != null) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("openId", userInfo.getFacebookSocialData().getId());
-                    json1.put("nickname", userInfo.getFacebookSocialData().getName());
-                    json1.put("avatarUrl", userInfo.getFacebookSocialData().getAvatar());
-                    json1.put("email", userInfo.getFacebookSocialData().getEmail());
-                    json1.put("type", userInfo.getFacebookSocialData().getType());
-                    json1.put("token", userInfo.getFacebookSocialData().getToken());
-                    userJson.put("facebook", json1);
+                    JSONObject facebookJson = new JSONObject();
+                    facebookJson.put("openId", userInfo.getFacebookSocialData().getId());
+                    facebookJson.put("nickname", userInfo.getFacebookSocialData().getName());
+                    facebookJson.put("avatarUrl", userInfo.getFacebookSocialData().getAvatar());
+                    facebookJson.put("email", userInfo.getFacebookSocialData().getEmail());
+                    facebookJson.put("type", userInfo.getFacebookSocialData().getType());
+                    facebookJson.put("token", userInfo.getFacebookSocialData().getToken());
+                    userJson.put("facebook", facebookJson);
                 }
 
                 if (userInfo.getTwitterSocialData() != null) {
-                    JSONObject json2 = new JSONObject();
-                    json2.put("openId", userInfo.getTwitterSocialData().getId());
-                    json2.put("nickname", userInfo.getTwitterSocialData().getName());
-                    json2.put("avatarUrl", userInfo.getTwitterSocialData().getAvatar());
-                    json2.put("email", userInfo.getTwitterSocialData().getEmail());
-                    json2.put("type", userInfo.getTwitterSocialData().getType());
-                    json2.put("token", userInfo.getTwitterSocialData().getToken());
-                    userJson.put("twitter", json2);
+                    JSONObject twitterJson = new JSONObject();
+                    twitterJson.put("openId", userInfo.getTwitterSocialData().getId());
+                    twitterJson.put("nickname", userInfo.getTwitterSocialData().getName());
+                    twitterJson.put("avatarUrl", userInfo.getTwitterSocialData().getAvatar());
+                    twitterJson.put("email", userInfo.getTwitterSocialData().getEmail());
+                    twitterJson.put("type", userInfo.getTwitterSocialData().getType());
+                    twitterJson.put("token", userInfo.getTwitterSocialData().getToken());
+                    userJson.put("twitter", twitterJson);
                 }
 
                 if (userInfo.getGoogleSocialData() != null) {
-                    JSONObject json3 = new JSONObject();
-                    json3.put("openId", userInfo.getGoogleSocialData().getId());
-                    json3.put("nickname", userInfo.getGoogleSocialData().getName());
-                    json3.put("avatarUrl", userInfo.getGoogleSocialData().getAvatar());
-                    json3.put("email", userInfo.getGoogleSocialData().getEmail());
-                    json3.put("type", userInfo.getGoogleSocialData().getType());
-                    json3.put("token", userInfo.getGoogleSocialData().getToken());
-                    userJson.put("google", json3);
+                    JSONObject googleJson = new JSONObject();
+                    googleJson.put("openId", userInfo.getGoogleSocialData().getId());
+                    googleJson.put("nickname", userInfo.getGoogleSocialData().getName());
+                    googleJson.put("avatarUrl", userInfo.getGoogleSocialData().getAvatar());
+                    googleJson.put("email", userInfo.getGoogleSocialData().getEmail());
+                    googleJson.put("type", userInfo.getGoogleSocialData().getType());
+                    googleJson.put("token", userInfo.getGoogleSocialData().getToken());
+                    userJson.put("google", googleJson);
                 }
 
                 if (userInfo.getEmailSocialData() != null) {
-                    JSONObject json5 = new JSONObject();
-                    json5.put("openId", userInfo.getEmailSocialData().getId());
-                    json5.put("nickname", userInfo.getEmailSocialData().getName());
-                    json5.put("avatarUrl", userInfo.getEmailSocialData().getAvatar());
-                    json5.put("email", userInfo.getEmailSocialData().getEmail());
-                    json5.put("type", userInfo.getEmailSocialData().getType());
-                    json5.put("token", userInfo.getEmailSocialData().getToken());
-                    userJson.put("email", json5);
+                    JSONObject emailJson = new JSONObject();
+                    emailJson.put("openId", userInfo.getEmailSocialData().getId());
+                    emailJson.put("nickname", userInfo.getEmailSocialData().getName());
+                    emailJson.put("avatarUrl", userInfo.getEmailSocialData().getAvatar());
+                    emailJson.put("email", userInfo.getEmailSocialData().getEmail());
+                    emailJson.put("type", userInfo.getEmailSocialData().getType());
+                    emailJson.put("token", userInfo.getEmailSocialData().getToken());
+                    userJson.put("email", emailJson);
                 }
 
                 // Phone data goes under the key "other", not "phone". Its "type" comes from
                 // userInfo.getLoginType(), unlike the other providers, which use their own
                 // getType().
                 if (userInfo.getPhoneSocialData() != null) {
-                    JSONObject json6 = new JSONObject();
-                    json6.put("openId", userInfo.getPhoneSocialData().getId());
-                    json6.put("nickname", userInfo.getPhoneSocialData().getName());
-                    json6.put("avatarUrl", userInfo.getPhoneSocialData().getAvatar());
-                    json6.put("email", userInfo.getPhoneSocialData().getEmail());
-                    json6.put("type", userInfo.getLoginType());
-                    json6.put("token", userInfo.getPhoneSocialData().getToken());
-                    userJson.put("other", json6);
+                    JSONObject phoneJson = new JSONObject();
+                    phoneJson.put("openId", userInfo.getPhoneSocialData().getId());
+                    phoneJson.put("nickname", userInfo.getPhoneSocialData().getName());
+                    phoneJson.put("avatarUrl", userInfo.getPhoneSocialData().getAvatar());
+                    phoneJson.put("email", userInfo.getPhoneSocialData().getEmail());
+                    phoneJson.put("type", userInfo.getLoginType());
+                    phoneJson.put("token", userInfo.getPhoneSocialData().getToken());
+                    userJson.put("other", phoneJson);
                 }
 
                 // "gameParams" is always written. It is an empty object when the user has no game
@@ -203,14 +203,14 @@ public class ConvertTools {
             if (orders != null && orders.size() > 0) {
                 JSONArray array = new JSONArray();
                 for (PZOrder pzOrder : orders) {
-                    JSONObject productJson = new JSONObject();
-                    productJson.put("orderId", pzOrder.getOrderId());
-                    productJson.put("productId", pzOrder.getProductId());
-                    productJson.put("transactionId", pzOrder.getTransactionId());
-                    productJson.put("payload", pzOrder.getPayload());
-                    productJson.put("currency", pzOrder.getCurrency());
-                    productJson.put("amount", pzOrder.getAmount());
-                    array.put(productJson);
+                    JSONObject orderJson = new JSONObject();
+                    orderJson.put("orderId", pzOrder.getOrderId());
+                    orderJson.put("productId", pzOrder.getProductId());
+                    orderJson.put("transactionId", pzOrder.getTransactionId());
+                    orderJson.put("payload", pzOrder.getPayload());
+                    orderJson.put("currency", pzOrder.getCurrency());
+                    orderJson.put("amount", pzOrder.getAmount());
+                    array.put(orderJson);
                 }
                 json.put("orders", array);
             }
@@ -232,11 +232,11 @@ public class ConvertTools {
             if (friends != null && friends.size() > 0) {
                 JSONArray array = new JSONArray();
                 for (PZFriend pzFriend : friends) {
-                    JSONObject productJson = new JSONObject();
-                    productJson.put("openId", pzFriend.getOpenId());
-                    productJson.put("nickname", pzFriend.getNickname());
-                    productJson.put("avatarUrl", pzFriend.getAvatarUrl());
-                    array.put(productJson);
+                    JSONObject friendJson = new JSONObject();
+                    friendJson.put("openId", pzFriend.getOpenId());
+                    friendJson.put("nickname", pzFriend.getNickname());
+                    friendJson.put("avatarUrl", pzFriend.getAvatarUrl());
+                    array.put(friendJson);
                 }
                 json.put("friends", array);
             }

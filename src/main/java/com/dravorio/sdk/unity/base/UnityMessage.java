@@ -54,7 +54,7 @@ public class UnityMessage extends ConvertTools {
     private static final String REQUEST_PERMISSION_CALLBACK = "RequestAuthorizationCallback";
     private static final String GRANTED_PERMISSION_CALLBACK = "AuthorizedCallback";
     private static final String HEADSET_CALLBACK = "HeadsetCallback";
-    private static final String PassportInitCallback = "PassportInitCallback";
+    private static final String PASSPORT_INIT_CALLBACK = "PassportInitCallback";
     private static final String PUSH_DEVICE_TOKEN_CALLBACK = "PushDeviceTokenCallback";
     private static final String NOTIFICATION_CALLBACK = "RecvNotificationCallback";
     private static final String DEEP_LINK_CALLBACK = "DeepLinkCallback";
@@ -80,7 +80,7 @@ public class UnityMessage extends ConvertTools {
     protected PZSDKListener mSDKListener = new PZSDKListener() {
         @Override
         public void onSDKInitFinish(int code, String message) {
-            sendMessageToUnity(PassportInitCallback, formatMessage(code, message));
+            sendMessageToUnity(PASSPORT_INIT_CALLBACK, formatMessage(code, message));
         }
 
         @Override
