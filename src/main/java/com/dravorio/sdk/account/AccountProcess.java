@@ -389,12 +389,12 @@ public class AccountProcess {
 	}
 
 	/**
-	 * Requires a logged-in user (21001 otherwise). newUserInfo true keeps the current provider
+	 * Requires a logged-in user (21001 otherwise). reuseSession true keeps the current provider
 	 * session; false signs out of the provider first. The offline branch dereferences listener
 	 * without a null check.
 	 */
 	void bindAccount(final Activity activity, final int type,
-			final boolean newUserInfo, final GlobalAccountListener listener) {
+			final boolean reuseSession, final GlobalAccountListener listener) {
 
 		if (!PZNetUtils.isNetworkAvailable(activity)) {
 
@@ -431,9 +431,9 @@ public class AccountProcess {
 			if (!PZUtils.isTwitterSupported()) {
 				return;
 			}
-			// Twitter and Google sign out when newUserInfo is false, which matches the Facebook
+			// Twitter and Google sign out when reuseSession is false, which matches the Facebook
 			// branch below.
-			if (!newUserInfo) {
+			if (!reuseSession) {
 				PZTwitterHelper.getInstance().logout();
 			}
 			PZTwitterHelper.getInstance().acquireUserInfo(activity,
@@ -463,7 +463,7 @@ public class AccountProcess {
 					});
 			break;
 		case 10:
-			if (newUserInfo) {
+			if (reuseSession) {
 				PZFacebookHelper.getInstance().acquireUserInfo(activity,
 						fbLoginListener);
 			} else {
@@ -476,7 +476,7 @@ public class AccountProcess {
 			if (!PZUtils.isGoogleSupported()) {
 				return;
 			}
-			if (!newUserInfo) {
+			if (!reuseSession) {
 				PZGoogleHelper.getInstance().logout(activity);
 			}
 			PZGoogleHelper.getInstance().login(activity,
@@ -815,19 +815,19 @@ public class AccountProcess {
 	}
 
 	void emailRegister(Activity activity, String email, String password,
-			String code, AccountListener listener) {
+			String confirmPassword, AccountListener listener) {
 
 		// When offline, this returns without calling the listener, so the caller gets no callback.
 		if (!PZNetUtils.isNetworkAvailable(activity)) {
 			Logger.i("Network not available.");
 			return;
 		}
-		mAccountRequest.doEmailRegister(activity, email, password, code,
-				listener);
+		mAccountRequest.doEmailRegister(activity, email, password,
+				confirmPassword, listener);
 	}
 
 	void emailLogin(Activity activity, String email, String password,
-			boolean newUserInfo, GlobalAccountListener listener) {
+			boolean isFirstLogin, GlobalAccountListener listener) {
 
 		// Offline email login falls back to the same offline handling as social login.
 		if (!PZNetUtils.isNetworkAvailable(activity)) {
@@ -835,7 +835,7 @@ public class AccountProcess {
 			mAccountRequest.handleOfflineLogin(activity, listener);
 			return;
 		}
-		mAccountRequest.doEmailLogin(activity, email, password, newUserInfo,
+		mAccountRequest.doEmailLogin(activity, email, password, isFirstLogin,
 				listener);
 	}
 

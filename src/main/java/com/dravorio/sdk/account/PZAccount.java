@@ -42,7 +42,7 @@ public class PZAccount {
     /**
      * 帐号系统初始化
      */
-    public void init(Context mContext, AccountConfig mAccountConfig, GlobalAccountListener listener) {
+    public void init(Context context, AccountConfig accountConfig, GlobalAccountListener listener) {
         // The listener is replaced on every call, even after the first init, so the latest caller
         // receives later callbacks.
         mAccountListener = listener;
@@ -51,7 +51,7 @@ public class PZAccount {
         // AccountConfig.
         if (!initialized) {
             PZAccountWrapper wrapper = new PZAccountWrapper();
-            wrapper.init(mContext, mAccountConfig);
+            wrapper.init(context, accountConfig);
         }
         initialized = true;
     }
@@ -212,8 +212,8 @@ public class PZAccount {
      *
      * @return 返回 {@link PZUserInfo}
      */
-    public PZUserInfo getOfflineUser(Context mContext) {
-        return AccountRequest.getOfflineUser(mContext);
+    public PZUserInfo getOfflineUser(Context context) {
+        return AccountRequest.getOfflineUser(context);
     }
 
     /**
@@ -237,31 +237,31 @@ public class PZAccount {
      * 注册
      *
      * @param email 用户邮箱
-     * @param password1 密码
-     * @param password2 密码确认
+     * @param password 密码
+     * @param confirmPassword 密码确认
      */
-    public void emailRegister(Activity activity,String email,String password1,String password2,AccountListener accountListener){
-        AccountProcess.getInstance().emailRegister(activity, email, password1, password2, accountListener);
+    public void emailRegister(Activity activity,String email,String password,String confirmPassword,AccountListener accountListener){
+        AccountProcess.getInstance().emailRegister(activity, email, password, confirmPassword, accountListener);
     }
 
     /**
      * 登录接口
      * @param email 用户邮箱
      * @param password 密码
-     * @param isFistLogin 是否一键注册成功后第一次登录
+     * @param isFirstLogin 是否一键注册成功后第一次登录
      */
-    public void emailLogin(Activity activity,String email,String password,boolean isFistLogin,GlobalAccountListener accountListener){
-        AccountProcess.getInstance().emailLogin(activity, email, password, isFistLogin, accountListener);
+    public void emailLogin(Activity activity,String email,String password,boolean isFirstLogin,GlobalAccountListener accountListener){
+        AccountProcess.getInstance().emailLogin(activity, email, password, isFirstLogin, accountListener);
     }
 
     /**
      * 邮箱绑定接口
      * @param email 用户邮箱
      * @param password 密码
-     * @param code4 邮箱绑定的时候需要
+     * @param code 邮箱绑定的时候需要
      */
-    public void emailBind(Activity activity, String email,String password, String code4, GlobalAccountListener accountListener){
-        AccountProcess.getInstance().emailBind( activity,email, password,code4, accountListener);
+    public void emailBind(Activity activity, String email,String password, String code, GlobalAccountListener accountListener){
+        AccountProcess.getInstance().emailBind( activity,email, password,code, accountListener);
     }
 
     /**

@@ -114,8 +114,8 @@ public class PZUnitySDK extends UnityMessage implements IGlobalAccount {
         PZAccount.getInstance().historyOrders(UnityPlayer.currentActivity, page, mHistoryOrdersListener);
     }
 
-    public void emailRegister(String email, String password1, String password2) {
-        PZAccount.getInstance().emailRegister(UnityPlayer.currentActivity, email, password1, password2, mSDKListener);
+    public void emailRegister(String email, String password, String confirmPassword) {
+        PZAccount.getInstance().emailRegister(UnityPlayer.currentActivity, email, password, confirmPassword, mSDKListener);
     }
 
     public void emailLogin(String email, String password, boolean isFirstLogin) {
