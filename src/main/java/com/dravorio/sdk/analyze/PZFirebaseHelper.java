@@ -132,8 +132,7 @@ public class PZFirebaseHelper {
 
             StackTraceElement[] elements = new StackTraceElement[jsonArray.length()];
 
-            int i = 0;
-            for (i = 0; i < jsonArray.length(); ++i) {
+            for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject data = jsonArray.getJSONObject(i);
                 elements[i] = new StackTraceElement(data.optString("class"), data.optString("method"), data.optString("file"), data.optInt("line"));
             }

@@ -227,8 +227,7 @@ public class PZAppData {
                 rumAttrs = new ConcurrentHashMap<>();
                 rumAttrs.put("sdk_version", sdkVersion);
 
-                String deviceId = PZDevice.getDeviceInstallId(application);
-                rumAttrs.put("device_id", deviceId);
+                rumAttrs.put("device_id", PZDevice.getDeviceInstallId(application));
 
             }
             // ConcurrentHashMap rejects null values. A null field throws NullPointerException,
@@ -254,8 +253,7 @@ public class PZAppData {
                 kpiAttrs.put("os_version", (osVersion == null ? "" : osVersion));
                 kpiAttrs.put("api_level", Build.VERSION.SDK_INT);
 
-                String country = PZDevice.getCountryCode(Locale.getDefault());
-                kpiAttrs.put("country", country);
+                kpiAttrs.put("country", PZDevice.getCountryCode(Locale.getDefault()));
                 kpiAttrs.put("device_lang", (deviceLang == null ? "" : deviceLang));
                 kpiAttrs.put("device_type", (deviceType == null ? "" : deviceType));
                 kpiAttrs.put("pkg_channel", channel);
@@ -263,8 +261,7 @@ public class PZAppData {
                 kpiAttrs.put("idfv", "");
                 kpiAttrs.put("android_id", androidId == null ? "" : androidId);
 
-                String phoneUUId = PZDevice.getUniquePseudoID();
-                kpiAttrs.put("device_uuid", phoneUUId);
+                kpiAttrs.put("device_uuid", PZDevice.getUniquePseudoID());
                 kpiAttrs.put("time_zone", (timeZone == null ? "" : timeZone));
                 // Time of the first getInstallTime call, persisted across launches.
                 kpiAttrs.put("app_install_ts", getInstallTime(application));
@@ -312,8 +309,7 @@ public class PZAppData {
             if (mbiAttrs == null) {
                 mbiAttrs = new ConcurrentHashMap<>();
 
-                String deviceId = PZDevice.getDeviceInstallId(application);
-                mbiAttrs.put("device_id", deviceId);
+                mbiAttrs.put("device_id", PZDevice.getDeviceInstallId(application));
                 mbiAttrs.put("app_version", appVersion == null ? "" : appVersion);
                 mbiAttrs.put("sdk_version", (sdkVersion == null ? "" : sdkVersion));
 
@@ -372,47 +368,47 @@ public class PZAppData {
         return mbiAttrs;
     }
 
-    private static Map<String, Object> aPFBaseAttrs;
+    private static Map<String, Object> apfBaseAttrs;
 
     public static Map<String, Object> getAPFBaseAttrs() {
         try {
-            if (aPFBaseAttrs == null) {
-                aPFBaseAttrs = new ConcurrentHashMap<>();
-                aPFBaseAttrs.put("app_id", (application != null ? application.getPackageName() : ""));
-                aPFBaseAttrs.put("app_store", "official");
-                aPFBaseAttrs.put("install_time", getFormatDate(getInstallTime(application), "yyyy-MM-dd HH:mm:ss"));
-                aPFBaseAttrs.put("platform", "android");
-                aPFBaseAttrs.put("os", osVersion);
-                aPFBaseAttrs.put("device_type", (deviceType == null ? "" : deviceType));
-                aPFBaseAttrs.put("device_model", PZDevice.getBuildModel(application));
-                aPFBaseAttrs.put("idfa", "");
-                aPFBaseAttrs.put("idfv", "");
-                aPFBaseAttrs.put("android_id", androidId == null ? "" : androidId);
-                aPFBaseAttrs.put("imei", imei == null ? "" : imei);
-                aPFBaseAttrs.put("oaid", oaId);
-                aPFBaseAttrs.put("app_version_name", Utils.getAppVersionName(application));
-                aPFBaseAttrs.put("app_instance_id", firInstanceId);
-                aPFBaseAttrs.put("advertising_id", gaid == null ? "" : gaid);
+            if (apfBaseAttrs == null) {
+                apfBaseAttrs = new ConcurrentHashMap<>();
+                apfBaseAttrs.put("app_id", (application != null ? application.getPackageName() : ""));
+                apfBaseAttrs.put("app_store", "official");
+                apfBaseAttrs.put("install_time", getFormatDate(getInstallTime(application), "yyyy-MM-dd HH:mm:ss"));
+                apfBaseAttrs.put("platform", "android");
+                apfBaseAttrs.put("os", osVersion);
+                apfBaseAttrs.put("device_type", (deviceType == null ? "" : deviceType));
+                apfBaseAttrs.put("device_model", PZDevice.getBuildModel(application));
+                apfBaseAttrs.put("idfa", "");
+                apfBaseAttrs.put("idfv", "");
+                apfBaseAttrs.put("android_id", androidId == null ? "" : androidId);
+                apfBaseAttrs.put("imei", imei == null ? "" : imei);
+                apfBaseAttrs.put("oaid", oaId);
+                apfBaseAttrs.put("app_version_name", Utils.getAppVersionName(application));
+                apfBaseAttrs.put("app_instance_id", firInstanceId);
+                apfBaseAttrs.put("advertising_id", gaid == null ? "" : gaid);
             }
 
             if (gaid == null) {
                 gaid = PZDevice.getGooglePlayAdId(application);
                 imei = PZDevice.getAndroidIMEI(application);
-                aPFBaseAttrs.put("advertising_id", gaid == null ? "" : gaid);
-                aPFBaseAttrs.put("imei", imei == null ? "" : imei);
+                apfBaseAttrs.put("advertising_id", gaid == null ? "" : gaid);
+                apfBaseAttrs.put("imei", imei == null ? "" : imei);
             }
 
-            aPFBaseAttrs.put("lang", lang);
-            aPFBaseAttrs.put("event_time", getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-            aPFBaseAttrs.put("customer_user_id", fpid);
+            apfBaseAttrs.put("lang", lang);
+            apfBaseAttrs.put("event_time", getFormatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+            apfBaseAttrs.put("customer_user_id", fpid);
 
-            aPFBaseAttrs.put("ip", PZDevice.getLocalIpV4Address());
+            apfBaseAttrs.put("ip", PZDevice.getLocalIpV4Address());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return aPFBaseAttrs;
+        return apfBaseAttrs;
     }
 
     /**
@@ -439,8 +435,6 @@ public class PZAppData {
     private static String getFormatDate(long timestamp, String formatStr) {
         // A new formatter is created per call because SimpleDateFormat instances must not be
         // shared between threads. It uses the default locale and time zone.
-        SimpleDateFormat sdr = new SimpleDateFormat(formatStr);
-        Date date = new Date(timestamp);
-        return sdr.format(date);
+        return new SimpleDateFormat(formatStr).format(new Date(timestamp));
     }
 }
