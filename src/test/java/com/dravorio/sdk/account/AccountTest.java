@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 to 16 through PZAccount, against the passport stand-in.
+ * Passport accounts through PZAccount, against the passport stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Social login (job 5) through each helper and its sign-in screen, each platform's cancel and
- * error codes, and the unbind of another social account (job 10).
+ * Social login through each helper and its sign-in screen, each platform's cancel and
+ * error codes, and the unbind of another social account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

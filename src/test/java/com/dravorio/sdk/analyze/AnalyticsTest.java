@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 17 to 26 through Analyze and the helpers, read where each backend logs.
+ * Analytics events through Analyze and the helpers, read where each backend logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

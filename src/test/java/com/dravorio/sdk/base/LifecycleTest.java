@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 27: the host activity's callbacks reach every registered listener once, in order.
+ * The host activity's callbacks reach every registered listener once, in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {

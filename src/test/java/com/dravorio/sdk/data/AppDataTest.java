@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 28: device, user, player and game values in toJSON and the attribute maps.
+ * Device, user, player and game values in toJSON and the attribute maps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (job 1): account calls before init answer 10003; init sets the SDK going and
+ * The start: account calls before init answer 10003; init sets the SDK going and
  * answers PassportInitCallback; then the bridge's calls reach Unity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 29: each handler sends its JSON, as ConvertTools formats it, to its method on PZSDKCallback.
+ * Each handler sends its JSON, as ConvertTools formats it, to its method on PZSDKCallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityMessageTest {
